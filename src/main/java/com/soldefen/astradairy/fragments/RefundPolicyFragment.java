@@ -1,0 +1,23 @@
+package com.soldefen.astradairy.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.soldefen.astradairy.R;
+
+/**
+ * Static screen whose content sits entirely in its layout.
+ */
+public class RefundPolicyFragment extends Fragment {
+    protected View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_refund, container, false);
+
+        return rootView;
+    }
+}
