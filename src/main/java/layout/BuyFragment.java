@@ -31,7 +31,7 @@ import com.soldefen.astradairy.R;
 import com.soldefen.astradairy.VAPPayActivity;
 import com.soldefen.astradairy.ValueAddedProductActivity;
 import com.soldefen.astradairy.models.MilkModel;
-import com.soldefen.astradairy.service.ServiceHandler;
+import com.soldefen.astradairy.utils.ServiceHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,6 +100,7 @@ public class BuyFragment extends Fragment {
                 // also reject it.
                 if (milkQuantity > 0) {
                     if (checkValidation()) {
+                        new SubmitMilkRequest().execute();
                         Intent intent = new Intent(getActivity(), VAPPayActivity.class);
                         intent.putExtra("json", requestJson.toString());
                         intent.putExtra("item", "milk");

@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false because the fragment manager adds the returned view to
         // the container itself.
-        View rootView = inflater.inflate(R.layout_2.fragment_home, container,
+        View rootView = inflater.inflate(R.layout.fragment_home, container,
                 false);
         SharedPreferences sp = this.getActivity().getSharedPreferences("AstraPrefsFile", Context.MODE_PRIVATE);
         sp.getString("customerName", "");

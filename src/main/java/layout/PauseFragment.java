@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.soldefen.astradairy.R;
-import com.soldefen.astradairy.service.ServiceHandler;
+import com.soldefen.astradairy.utils.ServiceHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,7 +64,7 @@ public class PauseFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        view = inflater.inflate(R.layout_2.fragment_pause, container, false);
+        view = inflater.inflate(R.layout.fragment_pause, container, false);
         // Mode 0 is MODE_PRIVATE. A missing customerId gives 0, which is then sent as the string
         // "0".
         SharedPreferences sp = getActivity().getApplicationContext().getSharedPreferences(PREFS_NAME, 0);

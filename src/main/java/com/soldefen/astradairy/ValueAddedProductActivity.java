@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.soldefen.astradairy.adapters.VAProductAdapter;
 import com.soldefen.astradairy.models.ValueAddedProduct;
-import com.soldefen.astradairy.service.ServiceHandler;
+import com.soldefen.astradairy.utils.ServiceHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

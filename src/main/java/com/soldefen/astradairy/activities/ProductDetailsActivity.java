@@ -389,17 +389,17 @@ public class ProductDetailsActivity extends AppCompatActivity {
     /////////////////////////////////////////////////////////////////////////////////////
 
     private void initView() {
-        imageProduct = findViewById(R.id.imageProduct);
-        edittextDate = findViewById(R.id.edittextDate);
-        textviewDisclaimerContent = findViewById(R.id.textviewDisclaimerContent);
-        textviewProductTitle = findViewById(R.id.textviewProductTitle);
-        textviewProductPrice = findViewById(R.id.textviewProductPrice);
-        buttonViewCart = findViewById(R.id.buttonViewCart);
-        buttonAddCart = findViewById(R.id.buttonAddCart);
-        textviewDateHint = findViewById(R.id.textviewDateHint);
-        multiselectionSpinnerDeliveryPattern = findViewById(R.id.multiselectionSpinnerDeliveryPattern);
-        layoutRegularProduct = findViewById(R.id.layoutRegularProduct);
-        spinnerQuantity = findViewById(R.id.spinnerQuantity);
+        imageProduct = (ImageView) findViewById(R.id.imageProduct);
+        edittextDate = (EditText) findViewById(R.id.edittextDate);
+        textviewDisclaimerContent = (TextView) findViewById(R.id.textviewDisclaimerContent);
+        textviewProductTitle = (TextView) findViewById(R.id.textviewProductTitle);
+        textviewProductPrice = (TextView) findViewById(R.id.textviewProductPrice);
+        buttonViewCart = (Button) findViewById(R.id.buttonViewCart);
+        buttonAddCart = (Button) findViewById(R.id.buttonAddCart);
+        textviewDateHint = (TextView) findViewById(R.id.textviewDateHint);
+        multiselectionSpinnerDeliveryPattern = (EditText) findViewById(R.id.multiselectionSpinnerDeliveryPattern);
+        layoutRegularProduct = (LinearLayout) findViewById(R.id.layoutRegularProduct);
+        spinnerQuantity = (SearchableSpinner) findViewById(R.id.spinnerQuantity);
     }
 
     /**

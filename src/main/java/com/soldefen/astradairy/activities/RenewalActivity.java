@@ -185,8 +185,10 @@ public class RenewalActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // A Regular product's quantity comes from the spinner, any other from edittextQuantity.
+            String quantity = type != null ? String.valueOf(RegularProductQty) : edittextQuantity.getText().toString();
             responseRenewal = ServiceHandler.getInstance().contactServerGETUseToken(RENEWAL + getIntent().getStringExtra("ProductId")+
-                    "/quantity/"+ String.valueOf(RegularProductQty),token);
+                    "/quantity/"+ quantity,token);
             Log.i("RESPONSEPRODUCTS","-"+ responseRenewal);
             return null;
         }

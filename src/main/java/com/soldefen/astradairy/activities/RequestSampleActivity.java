@@ -104,7 +104,7 @@ public class RequestSampleActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setContentView(R.layout_2.activity_request_sample);
+        super.setContentView(R.layout.activity_request_sample);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
         getSupportActionBar().setTitle(Html.fromHtml("<font color=\"black\">Details</font>"));
@@ -184,15 +184,15 @@ public class RequestSampleActivity extends AppCompatActivity {
 
     private void initView() {
 
-        imageProduct = findViewById(R.id.imageProduct);
-        textViewQuantity = findViewById(R.id.textViewQuantity);
-        edittextDate = findViewById(R.id.edittextDate);
-        textviewDisclaimerContent = findViewById(R.id.textviewDisclaimerContent);
-        textviewProductTitle = findViewById(R.id.textviewProductTitle);
-        textviewProductPrice = findViewById(R.id.textviewProductPrice);
-        buttonViewCart = findViewById(R.id.buttonViewCart);
-        buttonAddCart = findViewById(R.id.buttonAddCart);
-        textviewDateHint = findViewById(R.id.textviewDateHint);
+        imageProduct = (ImageView) findViewById(R.id.imageProduct);
+        textViewQuantity = (TextView) findViewById(R.id.textViewQuantity);
+        edittextDate = (EditText) findViewById(R.id.edittextDate);
+        textviewDisclaimerContent = (TextView) findViewById(R.id.textviewDisclaimerContent);
+        textviewProductTitle = (TextView) findViewById(R.id.textviewProductTitle);
+        textviewProductPrice = (TextView) findViewById(R.id.textviewProductPrice);
+        buttonViewCart = (Button) findViewById(R.id.buttonViewCart);
+        buttonAddCart = (Button) findViewById(R.id.buttonAddCart);
+        textviewDateHint = (TextView) findViewById(R.id.textviewDateHint);
 
 
     }

@@ -98,7 +98,7 @@ public class ProductAdapter extends BaseAdapter {
             gridView = new View(mContext);
 
             // Inflate the xml file
-            gridView = inflater.inflate(R.layout_2.item_product_list, null);
+            gridView = inflater.inflate(R.layout.item_product_list, null);
 
             TextView itemName = (TextView) gridView.findViewById(R.id.textviewItemNameBooking);
             TextView itemPrice = (TextView) gridView.findViewById(R.id.textviewItemRate);

@@ -77,7 +77,7 @@ public class ProductCategoryAdapter extends BaseAdapter {
             gridView = new View(mContext);
 
             // Inflate the xml file
-            gridView = inflater.inflate(R.layout_2.item_category_btn, null);
+            gridView = inflater.inflate(R.layout.item_category_btn, null);
             Button button = (Button)gridView.findViewById(R.id.buttonCategory);
             button.setText(rowItem.getCategoryTitle());
 

@@ -35,7 +35,7 @@ public class ProductStatusGridAdapter extends ArrayAdapter<DeliveryPlannerModel>
                 (LayoutInflater) mContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout_2.item_delivery_planner_status, parent, false);
+            convertView = inflater.inflate(R.layout.item_delivery_planner_status, parent, false);
             holder = new ViewHolder();
             holder.layoutStatus = (RelativeLayout) convertView.findViewById(R.id.layoutStatus);
             holder.textviewQty = (TextView) convertView.findViewById(R.id.textviewQty);

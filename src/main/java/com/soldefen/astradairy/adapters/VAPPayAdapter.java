@@ -34,7 +34,7 @@ public class VAPPayAdapter extends ArrayAdapter<VAPPayModel> {
                 (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout_2.item_vap_pay, parent, false);
+            convertView = inflater.inflate(R.layout.item_vap_pay, parent, false);
             holder = new ViewHolder();
             holder.txtPrice = (TextView) convertView.findViewById(R.id.textViewRateVaPPay);
             holder.txtTitle = (TextView) convertView.findViewById(R.id.textViewItemNameVAPPay);

@@ -38,7 +38,7 @@ public class VAProductAdapter extends ArrayAdapter<ValueAddedProduct> {
                 (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout_2.item_value_added_product, parent, false);
+            convertView = inflater.inflate(R.layout.item_value_added_product, parent, false);
             holder = new ViewHolder();
             holder.txtDesc = (TextView) convertView.findViewById(R.id.textViewRate);
             holder.txtTitle = (TextView) convertView.findViewById(R.id.textViewItemNameAmount);

@@ -227,9 +227,8 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
     }
 
     private void setGridCellAdapterToDate(int month, int year) {
-        // The day of month is kept while switching months. Calendar is lenient by default, so day
-        // 31 moved into a 30-day month rolls into the next month for the header text.
-        _calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+        // The first day of the month, so the header names the month shown whatever today's day.
+        _calendar.set(year, month - 1, 1);
         currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
         CalenderSettingAPICall();
 
@@ -572,6 +571,10 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
                                 // The dialog's widgets are held in adapter fields, so opening a
                                 // new dialog rebinds those fields to the new dialog's views.
                                 milkQuantity = 0;
+                                isCheckedPauseDelivery = 0;
+                                isMultipleDays = 0;
+                                startDate = null;
+                                enddate = null;
                                 final Dialog customDialog = new Dialog(_context);
                                 customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 customDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

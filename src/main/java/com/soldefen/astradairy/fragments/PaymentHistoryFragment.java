@@ -47,7 +47,7 @@ public class PaymentHistoryFragment extends Fragment
      * Never cleared, so a second load appends its rows after the first one's.
      */
     ArrayList<PaymentHistoryModel>arraylistHistory=new ArrayList<>();
-    PaymentHistoryAdapter adapter;
+    public PaymentHistoryAdapter adapter;
 
 
     @Override

@@ -197,9 +197,7 @@ public class ProfileFragment extends Fragment {
                     if (!responseProfile.getString("customer_pincode").equalsIgnoreCase(""))
                         textViewPincode.setText(responseProfile.getString("customer_pincode"));
                     else layoutPincode.setVisibility(LinearLayout.GONE);
-                    // equalsIgnoreCase(null) is always false, so this branch never runs and the
-                    // marital status row is always hidden.
-                    if (responseProfile.getString("marriedstatus").equalsIgnoreCase(null)) {
+                    if (!responseProfile.getString("marriedstatus").equalsIgnoreCase("")) {
                         Log.e("married status", responseProfile.getString("marriedstatus"));
                         textViewMaritalStatus.setText(responseProfile.getString("marriedstatus"));
                     } else {

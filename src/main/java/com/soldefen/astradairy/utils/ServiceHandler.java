@@ -1,4 +1,4 @@
-package com.soldefen.astradairy.service;
+package com.soldefen.astradairy.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -18,6 +18,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -347,12 +348,76 @@ public class ServiceHandler {
         return jsonObject;
     }
 
+    /** GET of getDomainName() + url without a token; null on any failure. */
+    public JSONObject contactServerUsingGET(String url) {
+        return contactServerGETUseToken(url, null);
+    }
+
+    /** GET of getDomainName() + url answered by a JSON array, without a token; null on any failure. */
+    public JSONArray contactServerUsingGETRetArray(String url) {
+        return contactServerGETUseTokenJsonArray(url, null);
+    }
+
+    /** GET of getDomainName() + url with the token in the "token" header; null on any failure. */
+    public JSONObject contactServerGETUseToken(String url, String token) {
+        try {
+            String body = contactServerGET(url, token);
+            return body == null ? null : new JSONObject(body);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Like contactServerGETUseToken, for answers that are a JSON array; null on any failure. */
+    public JSONArray contactServerGETUseTokenJsonArray(String url, String token) {
+        try {
+            String body = contactServerGET(url, token);
+            return body == null ? null : new JSONArray(body);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The body of a 200 answer to a GET, or null. The call blocks, so it must not run on the main thread. */
+    private String contactServerGET(String url, String token) {
+        Log.e(TAG, "GET call URL : " + url);
+        String line = "";
+        try {
+            URL server = new URL(getDomainName() + url);
+            HttpURLConnection urlConnection = (HttpURLConnection) server.openConnection();
+            urlConnection.setRequestMethod("GET");
+            urlConnection.setDoInput(true);
+            if (token != null) {
+                urlConnection.setRequestProperty("token", token);
+            }
+            urlConnection.connect();
+            if (urlConnection.getResponseCode() == 200) {
+                InputStream inputStream = urlConnection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder buffer = new StringBuilder();
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line);
+                }
+                Log.d(TAG, "GET 200 Response : " + buffer.toString());
+                return buffer.toString();
+            }
+            Log.e(TAG, "GET status not 200 ::" + urlConnection.getResponseCode());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     /**
      * Every call path is built as this prefix plus the relative url, so url must not start with a
      * slash. The value repeats DOMAIN_NAME, so changing one without the other makes them disagree.
      */
     public static String getDomainName() {
-        return "https://erp.dairy-portal.example/index.php/api/";
+        // The system property "astradairy.domain" points the app at another server (the stand-in
+        // backend of stubs/ in tests and in the start command).
+        return System.getProperty("astradairy.domain", "https://erp.dairy-portal.example/index.php/api/");
     }
 
 }
