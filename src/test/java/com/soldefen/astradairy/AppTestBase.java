@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.paytm.pgsdk.PaytmPGService;
 import com.soldefen.astradairy.activities.LoginScreenActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,8 @@ public abstract class AppTestBase {
             }
         });
         PaytmPGService.answerPaid(false);
+        // A device starts the manifest's providers with the app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
