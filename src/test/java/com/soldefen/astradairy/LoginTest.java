@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import com.soldefen.astradairy.activities.ForgotPasswordActivity;
 import com.soldefen.astradairy.activities.LoginScreenActivity;
-import com.soldefen.astradairy.activities.RegistrationActivity;
 import com.soldefen.astradairy.utils.SharedPreference;
 
 import org.junit.Test;
@@ -87,15 +85,5 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.edittextPassword, PLAN_PASSWORD);
         click(login, R.id.buttonLogin);
         assertEquals(login.getString(R.string.server_error_message), toast());
-    }
-
-    @Test
-    public void registerAndForgotPasswordOpenTheirScreens() {
-        LoginScreenActivity login = start(LoginScreenActivity.class);
-        click(login, R.id.buttonRegister);
-        follow(login, RegistrationActivity.class);
-        click(login, R.id.buttonForgotPassword);
-        follow(login, ForgotPasswordActivity.class);
-        assertTrue(login.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.soldefen.astradairy;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -163,6 +164,20 @@ public class ProductsTest extends AppTestBase {
         assertEquals(3, plan.getInt("quantity"));
         assertEquals("Cow Milk 1 Ltr: daily quantity 3 from " + plan.getString("startdate"), toast());
         follow(renewal, MainActivity.class);
+    }
+
+    /** Issue 8 item 5: a product that is not Regular renews at the quantity typed in edittextQuantity. */
+    @Test
+    public void renewalOfOtherProductSendsTheTypedQuantity() throws Exception {
+        MainActivity main = login(PLAN_MOBILE, PLAN_PASSWORD);
+        Intent intent = new Intent(main, RenewalActivity.class);
+        String[] extras = {"ProductName", "Cow Milk 1 Ltr", "ProductId", "11", "ProductImage", server.baseUrl(),
+                "ProductPrice", "56.0", "ProductMin", "1", "ProductTye", "Value Added"};
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        RenewalActivity renewal = start(RenewalActivity.class, intent);
+        type(renewal, R.id.edittextQuantity, "4");
+        click(renewal, R.id.buttonAddCart);
+        assertEquals(4, lastOf(server.plans(PLAN_MOBILE)).getInt("quantity"));
     }
 
     @Test
