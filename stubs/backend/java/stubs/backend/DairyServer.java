@@ -36,18 +36,15 @@ public class DairyServer implements HttpHandler {
   private final DairyData d;
 
   /** Binds 127.0.0.1 on a free port, loads stubs/backend/data.json (relative to the working directory) and serves. */
-  public static DairyServer start() throws IOException { return start(0); }
+  public static DairyServer start() throws IOException { return new DairyServer(); }
 
-  /** As start(), on the given port (0 = any free one). */
-  public static DairyServer start(int port) throws IOException { return new DairyServer(port); }
-
-  private DairyServer(int port) throws IOException {
+  private DairyServer() throws IOException {
     try {
       d = new DairyData(new JSONObject(new String(Files.readAllBytes(new File(dir, "data.json").toPath()), "UTF-8")));
     } catch (JSONException e) {
       throw new IOException("bad data.json: " + e.getMessage(), e);
     }
-    http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     http.createContext(API, this);
     http.createContext("/images/", this);
     http.start();
@@ -57,11 +54,6 @@ public class DairyServer implements HttpHandler {
   public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + API; }
 
   public void stop() { http.stop(0); }
-
-  /** Runs it alone (the console shows the OTP "SMS"): java ... stubs.backend.DairyServer [port]. */
-  public static void main(String[] args) throws IOException {
-    System.out.println("[dairy stand-in] serving at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
-  }
 
   // Read-only looks at what the backend holds now (live records: don't change them).
 

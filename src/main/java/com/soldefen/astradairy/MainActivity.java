@@ -66,11 +66,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /** Shows the products to buy, on the tab of the given category. */
     public void changeFragment(String category) {
-        Fragment fragment = new BuyProductFragment();
+        showFragment(selected(new BuyProductFragment(), category), "Buy products");
+    }
+
+    /** BuyProductFragment and SampleProductFragment read the tab to open from "Selected". */
+    private static Fragment selected(Fragment fragment, String category) {
         Bundle bundle = new Bundle();
         bundle.putString("Selected", category);
         fragment.setArguments(bundle);
-        showFragment(fragment, "Buy products");
+        return fragment;
     }
 
     public void showHome() {
@@ -94,11 +98,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 changeFragment("");
                 break;
             case R.id.nav_samples:
-                Fragment samples = new SampleProductFragment();
-                Bundle bundle = new Bundle();
-                bundle.putString("Selected", "");
-                samples.setArguments(bundle);
-                showFragment(samples, "Samples");
+                showFragment(selected(new SampleProductFragment(), ""), "Samples");
                 break;
             case R.id.nav_subscribe:
                 showFragment(new BuyFragment(), "Subscribe");
