@@ -341,7 +341,7 @@ public class DairyServer implements HttpHandler {
     case "customermyprofilelist": {
       String g = c.optString("customer_gender_cm_id"), m = c.optString("customer_marital_status_cm_id");
       JSONObject out = copy(c, "customer_name", "customer_email_id", "customer_mobile_no", "customer_alternate_mobile_no",
-          "customer_door_no", "customer_street_name", "customer_landmark", "customer_pincode")
+          "customer_door_no", "customer_street_name", "customer_landmark", "customer_pincode", "customer_dob")
           .put("gender", g.equals("1") ? "Male" : g.equals("2") ? "Female" : "").put("marriedstatus", m.equals("8") ? "Single" : m.equals("9") ? "Married" : "");
       JSONObject place = d.place(c);
       for (String k : new String[]{"area_name", "state_name", "city_name"}) out.put(k, place.getString(k));

@@ -15,6 +15,9 @@ import com.soldefen.astradairy.fragments.RefundPolicyFragment;
 
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +38,7 @@ public class ProfileAndInfoTest extends AppTestBase {
     }
 
     @Test
-    public void profileRowsComeFromTheBackendAndEmptyOnesAreHidden() {
+    public void profileRowsComeFromTheBackendAndEmptyOnesAreHidden() throws Exception {
         View root = drawer(login(NEW_MOBILE, NEW_PASSWORD), R.id.nav_profile).getView();
         assertEquals("Arjun Kumar", text(root, R.id.textViewName));
         assertEquals("Male", text(root, R.id.textViewGender));
@@ -50,6 +53,18 @@ public class ProfileAndInfoTest extends AppTestBase {
         assertTrue(root.findViewById(R.id.layoutMaritalStatus).isShown());
         assertFalse(root.findViewById(R.id.layoutAlernateMobile).isShown()); // no alternate number
         assertFalse(root.findViewById(R.id.layoutNoInternet).isShown());
+        assertEquals("03-11-1995", text(root, R.id.textViewDob)); // issue 12
+        assertTrue(root.findViewById(R.id.layoutDob).isShown());
+
+        // A customer registered without a date of birth has that row hidden.
+        HttpURLConnection register = (HttpURLConnection) new URL(server.baseUrl() + "create/model/customerregister").openConnection();
+        register.setDoOutput(true);
+        register.getOutputStream().write(("customer_name=Meena+Das&customer_mobile_no=9000011111&customer_password=meena12"
+                + "&customer_repeat_password=meena12&customer_state=2&customer_city=3&customer_area_id=6").getBytes("UTF-8"));
+        assertEquals(200, register.getResponseCode());
+        root = drawer(login("9000011111", "meena12"), R.id.nav_profile).getView();
+        assertEquals("Meena Das", text(root, R.id.textViewName));
+        assertFalse(root.findViewById(R.id.layoutDob).isShown());
     }
 
     @Test

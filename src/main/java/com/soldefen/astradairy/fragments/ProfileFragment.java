@@ -204,6 +204,9 @@ public class ProfileFragment extends Fragment {
                         Log.e("married status ii", responseProfile.getString("marriedstatus"));
                         layoutMaritalStatus.setVisibility(LinearLayout.GONE);
                     }
+                    if (!responseProfile.getString("customer_dob").equalsIgnoreCase(""))
+                        textViewDob.setText(responseProfile.getString("customer_dob"));
+                    else layoutDob.setVisibility(LinearLayout.GONE);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
