@@ -544,6 +544,8 @@ public class BuyFragment extends Fragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            // The screen was left while this ran: there is nothing left to show.
+            if (getActivity() == null) return;
 
             // Populate plan list in spinner
             final ArrayAdapter<String> dataAdapterPlans = new ArrayAdapter<String>(getActivity(),

@@ -161,6 +161,8 @@ public class HomeFragment extends Fragment {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
             }
+            // The screen was left while this ran: there is nothing left to show.
+            if (getActivity() == null) return;
             // The category load is started before this response is parsed, so categories still
             // load when the count response is null, has no Status or throws JSONException.
             if (ServiceHandler.getInstance().isInternetAvailable(getActivity()))
@@ -240,6 +242,8 @@ public class HomeFragment extends Fragment {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
             }
+            // The screen was left while this ran: there is nothing left to show.
+            if (getActivity() == null) return;
             if (responseProducts != null) {
             try{
                 // A JSON object with no keys is treated as "no categories", separate from a
@@ -247,15 +251,15 @@ public class HomeFragment extends Fragment {
                 if (responseProducts.length() != 0) {
                     if (responseProducts.has("Status")) {
                         if (responseProducts.getString("Status").equalsIgnoreCase("true")) {
+                            arrayListProductCategoryModel.clear();
                             for (int i = 0; i < responseProducts.getJSONArray("category").length(); i++) {
                                 JSONObject jsonObject = responseProducts.getJSONArray("category").getJSONObject(i);
                                 ProductCategoryModel product = new ProductCategoryModel();
                                 product.setCategoryImage(Uri.parse(jsonObject.getString("categoryfullpicture")));
                                 product.setCategoryTitle(jsonObject.getString("categoryname"));
                                 product.setId(jsonObject.getString("categoryid"));
-                                // Models are appended to the fragment-level list, which is never
-                                // cleared, so each run adds its categories after those already
-                                // there.
+                                // The fragment-level list is cleared before the loop, so a run
+                                // again does not add its categories after those already there.
                                 arrayListProductCategoryModel.add(product);
                             }
                             // The adapter is only set when at least one category exists; with

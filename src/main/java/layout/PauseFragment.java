@@ -239,9 +239,11 @@ public class PauseFragment extends Fragment implements View.OnClickListener {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
             }
+            // The screen was left while this ran: there is nothing left to show.
+            if (getActivity() == null) return;
             try {
                 // A success response must carry "Success" with the value "Success"; if the key is
-                // missing, getString throws and only the catch below runs, with no toast.
+                // missing, getString throws and the catch below shows the server error toast.
                 if (responseJson.getString("Success").equalsIgnoreCase("Success")) {
                     Toast.makeText(getActivity(), "Milk Delivery Paused Successfully", Toast.LENGTH_SHORT).show();
                     // The fields are cleared only on success, but dbStartDate and dbEndDate keep
@@ -251,10 +253,11 @@ public class PauseFragment extends Fragment implements View.OnClickListener {
                 } else if (responseJson.getString("Errordescription").equalsIgnoreCase("Errordescription")) {
                     Toast.makeText(getActivity(), "Please enter all the fields", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), "Invalid API", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), responseJson.getString("Errordescription"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.server_error_message, Toast.LENGTH_SHORT).show();
             }
         }
     }

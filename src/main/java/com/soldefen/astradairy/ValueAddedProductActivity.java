@@ -143,7 +143,7 @@ public class ValueAddedProductActivity extends AppCompatActivity {
                                 // of one product apart, for example "Ghee 500 ML".
                                 jsonObject.put("item_name", arrayList.get(i).getItemName()+" "+arrayList.get(i).getPlanNmae());
                                 jsonObject.put("item_price", arrayList.get(i).getPlanPrice());
-                                if(arrayList.get(i).getPlanQuantity()=="null")
+                                if(arrayList.get(i).getPlanQuantity().equals("null"))
                                 {
                                     // "NA" tells VAPPayActivity to charge price × quantity with no
                                     // plan multiplier.
@@ -183,7 +183,7 @@ public class ValueAddedProductActivity extends AppCompatActivity {
                                 jsonObject.put("customerid", customerId);
                                 jsonObject.put("item_name", arrayList.get(i).getItemName()+" "+arrayList.get(i).getPlanNmae());
                                 jsonObject.put("item_price", arrayList.get(i).getPlanPrice());
-                                if(arrayList.get(i).getPlanQuantity()=="null")
+                                if(arrayList.get(i).getPlanQuantity().equals("null"))
                                 {
                                     jsonObject.put("item_plan_quantity", "NA");
 

@@ -1,6 +1,7 @@
 package com.soldefen.astradairy;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,6 +112,16 @@ public class CartTest extends AppTestBase {
         click(success, R.id.buttonHome);
         MainActivity home = follow(success, MainActivity.class);
         assertEquals("HOME", home.getIntent().getStringExtra("ForWhich"));
+
+        // paid, but the order can't be recorded: the customer is told
+        addToCart(main, "23", "2");
+        cart = openCart(main);
+        cart.findViewById(R.id.buttonPayment).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the payment process answers; the payment is taken
+        server.stop();
+        idle();
+        assertEquals(main.getString(R.string.server_error_message), toast());
+        assertNull(shadowOf(cart).getNextStartedActivity());
     }
 
     @Test

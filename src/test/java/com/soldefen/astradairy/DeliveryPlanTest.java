@@ -30,9 +30,15 @@ public class DeliveryPlanTest extends AppTestBase {
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US);
     private static final LocalDate TODAY = LocalDate.now();
     private View view;
+    private MainActivity main;
 
     private void openCalendar() {
-        view = drawer(login(PLAN_MOBILE, PLAN_PASSWORD), R.id.nav_delivery_plan).getView();
+        main = login(PLAN_MOBILE, PLAN_PASSWORD);
+        view = drawer(main, R.id.nav_delivery_plan).getView();
+    }
+
+    private static int dayColour(View cell) {
+        return ((TextView) cell.findViewById(R.id.calendar_day_gridcell)).getCurrentTextColor();
     }
 
     private String header() {
@@ -92,6 +98,7 @@ public class DeliveryPlanTest extends AppTestBase {
         assertEquals(String.valueOf(coming.getDayOfMonth()), ((TextView) c.findViewById(R.id.calendar_day_gridcell)).getText().toString());
         assertDay(c, "2", "#2196F3");
         assertDay(cell(paused), "0", "#F44336");
+        assertEquals(main.getColor(R.color.orange), dayColour(cell(TODAY)));
         // 12 moves each way pass December -> January and back; header and grid name the month asked for
         YearMonth shown = YearMonth.from(paused);
         for (int i = 0; i < 24; i++) {
@@ -99,6 +106,9 @@ public class DeliveryPlanTest extends AppTestBase {
             click(view.findViewById(i < 12 ? R.id.nextMonth : R.id.prevMonth));
             assertEquals(shown.format(MONTH), header());
             find(shown.atDay(15));
+            // today's day number is today only in today's month
+            if (i < 12 && shown.isValidDay(TODAY.getDayOfMonth()))
+                assertEquals(main.getColor(R.color.black), dayColour(find(shown.atDay(TODAY.getDayOfMonth()))));
             if (i < 12) assertDay(find(shown.atDay(8).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY))), "2", "#2196F3");
         }
     }
@@ -140,6 +150,12 @@ public class DeliveryPlanTest extends AppTestBase {
         assertEquals("Resume Successfully", toast());
         assertFalse(changes().has(a.toString()));
         assertDay(cell(a), "2", "#2196F3");
+        // the screen is left before the pause's answer comes back
+        d = open(b);
+        click(d.findViewById(R.id.customDialogCheckboxPauseDelivery));
+        d.findViewById(R.id.customDialogOkButton).performClick();
+        drawer(main, R.id.nav_profile);
+        assertEquals(0, changes().getInt(b.toString()));
     }
 
     @Test

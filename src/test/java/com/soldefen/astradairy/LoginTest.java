@@ -2,6 +2,8 @@ package com.soldefen.astradairy;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.soldefen.astradairy.activities.LoginScreenActivity;
@@ -9,6 +11,7 @@ import com.soldefen.astradairy.utils.SharedPreference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import layout.HomeFragment;
 
@@ -32,6 +35,12 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void loginStoresTheCustomerAndOpensHome() {
+        // on wifi, on a device without mobile data (no NetworkInfo of that type)
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MainActivity main = login(PLAN_MOBILE, PLAN_PASSWORD);
         SharedPreferences prefs = main.getSharedPreferences("AstraPrefsFile", Context.MODE_PRIVATE);
         assertEquals(1, prefs.getInt("customerId", 0));

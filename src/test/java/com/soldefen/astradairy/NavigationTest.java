@@ -1,12 +1,14 @@
 package com.soldefen.astradairy;
 
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 
 import com.soldefen.astradairy.activities.CartActivity;
 import com.soldefen.astradairy.fragments.BuyProductFragment;
 import com.soldefen.astradairy.fragments.DeliveryPlanNewFragment;
 import com.soldefen.astradairy.fragments.NewUserHomeFragment;
 import com.soldefen.astradairy.fragments.PaymentHistoryFragment;
+import com.soldefen.astradairy.fragments.ProfileFragment;
 import com.soldefen.astradairy.fragments.SampleProductFragment;
 
 import org.junit.Test;
@@ -42,6 +44,22 @@ public class NavigationTest extends AppTestBase {
         }
         drawer(main, R.id.nav_cart);
         follow(main, CartActivity.class);
+    }
+
+    /** A screen left before its load comes back: the answer finds no screen to fill. */
+    @Test
+    public void leavingAScreenWhileItLoads() {
+        MainActivity main = login(PLAN_MOBILE, PLAN_PASSWORD);
+        for (int item : new int[]{R.id.nav_home, R.id.nav_subscribe}) {
+            leaveWhileLoading(main, item);
+        }
+        leaveWhileLoading(login(NEW_MOBILE, NEW_PASSWORD), R.id.nav_home);
+    }
+
+    private static void leaveWhileLoading(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(ProfileFragment.class, drawer(main, R.id.nav_profile).getClass());
     }
 
     @Test

@@ -17,6 +17,9 @@ import com.soldefen.astradairy.activities.RequestSampleActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -191,6 +194,22 @@ public class ProductsTest extends AppTestBase {
             Fragment products = drawer(main, item);
             assertTrue(products.getView().findViewById(R.id.layoutNoInternet).isShown());
             assertEquals(main.getString(R.string.no_internet_connection_message), toast());
+        }
+    }
+
+    /** Turning the device on the products screen, or on the screen after it, re-creates the screens. */
+    @Test
+    public void turningTheDeviceOnOrAfterTheProductsScreen() {
+        login(PLAN_MOBILE, PLAN_PASSWORD);
+        for (boolean leave : new boolean[]{false, true}) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+            idle();
+            drawer(main.get(), R.id.nav_buy_products);
+            if (leave) drawer(main.get(), R.id.nav_home);
+            main.recreate();
+            idle();
+            assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         }
     }
 

@@ -94,7 +94,8 @@ public class ProfileAndInfoTest extends AppTestBase {
         }
         drawer(main, R.id.nav_terms);
         TermsAndConditionActivity terms = follow(main, TermsAndConditionActivity.class);
-        String html = shadowOf((WebView) terms.findViewById(R.id.webViewContent)).getLastLoadData().data;
-        assertTrue(html.contains("<b>OVERVIEW</b>") && html.contains("<b>CANCELLATION</b>"));
+        // loaded as it stands, not read as URL-encoded: "150%!important" and the curly quotes stay
+        String html = shadowOf((WebView) terms.findViewById(R.id.webViewContent)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<b>OVERVIEW</b>") && html.contains("<b>CANCELLATION</b>") && html.contains("150%!important"));
     }
 }

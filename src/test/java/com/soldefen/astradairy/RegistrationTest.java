@@ -21,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegistrationTest extends AppTestBase {
 
-    /** Login screen → OTP → basic details → address cascade (its toasts on the way) → the last step. */
-    private SubmissinActivity toLastStep(String mobile) {
+    /** Login screen → OTP → basic details → address cascade (its toasts on the way): Karnataka, Bengaluru, Jayanagar. */
+    private AddressDetailsActivity toAddress(String mobile) {
         LoginScreenActivity login = start(LoginScreenActivity.class);
         click(login, R.id.buttonRegister);
         RegistrationActivity reg = follow(login, RegistrationActivity.class);
@@ -34,7 +34,7 @@ public class RegistrationTest extends AppTestBase {
         click(reg, R.id.buttonOTPVerification);
         assertTrue(reg.findViewById(R.id.layoutBasecidetails).isShown());
         click(reg, R.id.rdButtonFemale);
-        type(reg, R.id.edittextEmail, "meena@example.com");
+        type(reg, R.id.edittextEmail, "Meena.Das@mail-2.example.co.in");
         type(reg, R.id.edittextPassword, "meena12");
         type(reg, R.id.edittextConfirmPassword, "meena12");
         click(reg, R.id.buttonSubmit);
@@ -50,6 +50,12 @@ public class RegistrationTest extends AppTestBase {
             idle();
         }
         assertEquals("560041", ((EditText) address.findViewById(R.id.edittextPin)).getText().toString());
+        return address;
+    }
+
+    /** The address step filled in, then the last step. */
+    private SubmissinActivity toLastStep(String mobile) {
+        AddressDetailsActivity address = toAddress(mobile);
         type(address, R.id.edittextDoorNo, "7");
         type(address, R.id.edittextStreetName, "9th Main");
         type(address, R.id.edittextLandmark, "Near the park");
@@ -73,7 +79,7 @@ public class RegistrationTest extends AppTestBase {
         JSONObject c = server.customer("9000011111");
         assertEquals("Meena Das", c.getString("customer_name"));
         assertEquals("2", c.getString("customer_gender_cm_id"));
-        assertEquals("meena@example.com", c.getString("customer_email_id"));
+        assertEquals("Meena.Das@mail-2.example.co.in", c.getString("customer_email_id"));
         assertEquals("2", c.getString("customer_state"));
         assertEquals("3", c.getString("customer_city"));
         assertEquals("6", c.getString("customer_area_id"));
@@ -93,6 +99,30 @@ public class RegistrationTest extends AppTestBase {
         assertEquals("Mobile number already registered", toast());
         assertNull(shadowOf(last).getNextStartedActivity());
         assertEquals("Priya Raman", server.customer(PLAN_MOBILE).getString("customer_name"));
+        server.stop();
+        click(last, R.id.buttonSubmit);
+        assertEquals(last.getString(R.string.server_error_message), toast());
+        assertNull(shadowOf(last).getNextStartedActivity());
+    }
+
+    /** A filled alternate number doesn't skip the landmark; a new state or city drops the choices made under the old one. */
+    @Test
+    public void addressIsCheckedAgainstTheCurrentChoices() {
+        AddressDetailsActivity address = toAddress("9000022222");
+        type(address, R.id.edittextAlternateMob, "9123456780");
+        click(address, R.id.buttonSubmit);
+        assertEquals("Landmark cannot be blank", ((EditText) address.findViewById(R.id.edittextLandmark)).getError().toString());
+        type(address, R.id.edittextLandmark, "Near the park");
+        server.stop(); // the area and city lists of the next picks can't be had
+        ((Spinner) address.findViewById(R.id.spinerCity)).setSelection(2); // Mysuru
+        idle();
+        click(address, R.id.buttonSubmit);
+        assertEquals("Please select your area", toast());
+        ((Spinner) address.findViewById(R.id.spinerState)).setSelection(1); // Tamil Nadu
+        idle();
+        click(address, R.id.buttonSubmit);
+        assertEquals("Please select your city", toast());
+        assertNull(shadowOf(address).getNextStartedActivity());
     }
 
     @Test

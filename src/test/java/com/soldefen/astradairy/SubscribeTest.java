@@ -141,6 +141,10 @@ public class SubscribeTest extends AppTestBase {
         click(from);
         pickDate(first.getYear(), first.getMonthValue() - 1, first.getDayOfMonth());
         click(to);
+        pickDate(first.getYear(), first.getMonthValue() - 1, first.getDayOfMonth() - 1);
+        click(pause.findViewById(R.id.btn_pause));
+        assertEquals("Invalid date range", toast()); // the server's own description
+        click(to);
         pickDate(last.getYear(), last.getMonthValue() - 1, last.getDayOfMonth());
         click(pause.findViewById(R.id.btn_pause));
         assertEquals("Milk Delivery Paused Successfully", toast());

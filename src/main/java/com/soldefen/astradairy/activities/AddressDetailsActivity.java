@@ -165,6 +165,10 @@ public class AddressDetailsActivity extends AppCompatActivity {
                     spinerState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                               @Override
                               public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                        // Any change of state drops the city, area and pin of the one before.
+                                        selectedCityId = null;
+                                        selectedAreaId = null;
+                                        selectedPind = null;
                                         if (i == 0){
                                                   selectedStateId = null;
                                                   spinerCity.setVisibility(View.GONE);
@@ -199,6 +203,9 @@ public class AddressDetailsActivity extends AppCompatActivity {
                     spinerCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                               @Override
                               public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                        // Any change of city drops the area and pin of the one before.
+                                        selectedAreaId = null;
+                                        selectedPind = null;
                                         if (i == 0){
                                                   selectedCityId = null;
                                                   spinerArea.setVisibility(View.GONE);
@@ -279,7 +286,7 @@ public class AddressDetailsActivity extends AppCompatActivity {
                                   return false;
                         }
               }
-              else if (edittextLandmark.getText().toString().trim().length() == 0){
+              if (edittextLandmark.getText().toString().trim().length() == 0){
                         edittextLandmark.setError("Landmark cannot be blank");
                         return false;
               }

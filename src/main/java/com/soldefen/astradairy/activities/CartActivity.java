@@ -275,6 +275,8 @@ public class CartActivity extends AppCompatActivity implements PaytmPaymentTrans
                     } else {
                         Toast.makeText(CartActivity.this, R.string.server_error_message, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(CartActivity.this, R.string.server_error_message, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -444,6 +446,7 @@ public class CartActivity extends AppCompatActivity implements PaytmPaymentTrans
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CartActivity.this, R.string.server_error_message, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(CartActivity.this, R.string.server_error_message, Toast.LENGTH_SHORT).show();

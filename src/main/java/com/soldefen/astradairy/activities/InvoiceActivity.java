@@ -209,7 +209,7 @@ public class InvoiceActivity extends AppCompatActivity {
 			}
 		}
 		// The name uses epoch milliseconds, so two saves rarely collide.
-		String filename = pictureFileDir.getPath() +File.separator+ System.currentTimeMillis()+".jpg";
+		String filename = pictureFileDir.getPath() +File.separator+ System.currentTimeMillis()+".png";
 		File picfile = new File(filename);
 
 

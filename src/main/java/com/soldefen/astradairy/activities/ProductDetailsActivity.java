@@ -630,7 +630,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
             // A plain error text from uploadFile() is not JSON, so it ends in the JSONException
-            // catch rather than in a toast.
+            // catch, which shows the server error toast.
             if (responseString != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
@@ -653,6 +653,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ProductDetailsActivity.this, R.string.server_error_message, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(ProductDetailsActivity.this, R.string.server_error_message, Toast.LENGTH_SHORT).show();

@@ -50,7 +50,7 @@ public class RegistrationActivity extends AppCompatActivity {
     protected EditText edittextConfirmPassword;
     String OTPFromServer = null;
 
-    String   emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String   emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     private static final String MOBILE_VERIFICATION = "list/model/customersendotp/mobnumber/";
     private String genderval="1";

@@ -340,6 +340,7 @@ public class RequestSampleActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RequestSampleActivity.this, R.string.server_error_message, Toast.LENGTH_SHORT).show();
                 }
 
             } else {

@@ -138,8 +138,8 @@ public class SubmissinActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 maritalStatus = "8";
-                // Hiding the field leaves marriageDate as it was. A date picked before switching
-                // back to single is still sent.
+                // A date picked before switching back to single is dropped, so it is not sent.
+                marriageDate = null;
                 layoutMarriageDate.setVisibility(View.GONE);
             }
         });
@@ -342,7 +342,7 @@ public class SubmissinActivity extends AppCompatActivity {
                     responseString = EntityUtils.toString(r_entity);
                 } else {
                     // A non-200 status turns into plain text, which fails JSON parsing below and
-                    // shows no toast.
+                    // shows the server error toast.
                     responseString = "Error occurred! Http Status Code: "
                             + statusCode;
                 }
@@ -389,6 +389,7 @@ public class SubmissinActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SubmissinActivity.this, R.string.server_error_message, Toast.LENGTH_SHORT).show();
                 }
 
             } else {

@@ -42,7 +42,7 @@ public class TermsAndConditionActivity extends AppCompatActivity {
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_back_btn);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         //Loading the data
-        webViewContent.loadData(String.format(" %s ", "<html>\n" +
+        webViewContent.loadDataWithBaseURL(null, String.format(" %s ", "<html>\n" +
                 "<div style=\"font-weight: normal; \" color:#ffffff>\n" +
                 "                        <h5 color:#ffffff style=\"font-weight: normal;  line-height: 150%!important;\"><b>OVERVIEW</b><br>\n" +
                 "This website is operated by Greenmeadow Creamery Pvt. Ltd. Throughout the site, the terms “we”, “us” and “our” refer to Greenmeadow Creamery Pvt. Ltd. Greenmeadow Creamery  offers this website, including all information, tools, products and services available from this site to you, the user, conditioned upon your acceptance of all terms, conditions, policies and notices stated here.<br><br>\n" +
@@ -138,7 +138,7 @@ public class TermsAndConditionActivity extends AppCompatActivity {
                 "\n" +
                 "\n" +
                 "</h5>\n" +
-                "</html> "), "text/html", "utf-8");
+                "</html> "), "text/html", "utf-8", null);
     }
 
 

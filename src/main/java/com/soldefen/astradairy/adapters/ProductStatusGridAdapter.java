@@ -45,7 +45,7 @@ public class ProductStatusGridAdapter extends ArrayAdapter<DeliveryPlannerModel>
             holder = (ViewHolder) convertView.getTag();
         }
         DeliveryPlannerModel item = getItem(position);
-        GradientDrawable drawable = (GradientDrawable) holder.layoutStatus.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.layoutStatus.getBackground().mutate();
         // The color string must be in a form Color.parseColor accepts, e.g. "#FF0000"; anything
         // else throws IllegalArgumentException. The background must be a GradientDrawable or the
         // cast fails.

@@ -151,6 +151,8 @@ public class BuyProductFragment extends Fragment
             if (progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
+            // The screen was left while this ran: there is nothing left to show.
+            if (getActivity() == null) return;
 
             if (responseProducts != null)
             {
@@ -169,7 +171,7 @@ public class BuyProductFragment extends Fragment
                     Log.i("RESPONSELIST","-"+listProductCategories);
 
                     CategoryPagerAdapter adapter =
-                            new CategoryPagerAdapter(getFragmentManager(),listProductCategories,responseProducts,"BUY");
+                            new CategoryPagerAdapter(getChildFragmentManager(),listProductCategories,responseProducts,"BUY");
                     viewPager.setAdapter(adapter);
                     // Keeps three pages on each side alive, so nearby tabs are not rebuilt on
                     // swipe.

@@ -169,6 +169,8 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            // The screen was left while this ran: there is nothing left to show.
+            if (getActivity() == null) return;
             // A null response, a missing Status or an unknown Status all end in the generic server
             // error toast; a JSON error only prints its stack trace.
             if (responsePlan != null) {
@@ -420,9 +422,9 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
                 String date = String.valueOf(i) + " "
                         + getMonthAsString(currentMonth) + " " + yy;
                 Log.d(currentMonthName, date);
-                // The highlight compares only the day number against today's day of month, so the
-                // same day number is marked BLUE in whatever month is shown.
-                if (i == getCurrentDayOfMonth()) {
+                // Only today's own cell, in today's month and year, is marked BLUE.
+                if (i == getCurrentDayOfMonth() && currentMonth == Calendar.getInstance().get(Calendar.MONTH)
+                        && yy == Calendar.getInstance().get(Calendar.YEAR)) {
                     list.add(String.valueOf(i) + "-" + "BLUE" + "-"
                             + getMonthAsString(currentMonth) + "-" + yy);
                 } else {
@@ -1131,7 +1133,7 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
 
                     int statusCode = responsePause.getStatusLine().getStatusCode();
                     // A non-200 status produces a plain-text message. That message fails JSON
-                    // parsing in onPostExecute, so only the stack trace is printed there.
+                    // parsing in onPostExecute, which then shows the server error toast.
                     if (statusCode == 200) {
                         // Server response
                         responseString = EntityUtils.toString(r_entity);
@@ -1157,6 +1159,8 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // The screen was left while this ran: there is nothing left to show.
+                if (getActivity() == null) return;
                 if (responseString != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -1175,6 +1179,7 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.server_error_message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), R.string.server_error_message, Toast.LENGTH_SHORT).show();
@@ -1259,6 +1264,8 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // The screen was left while this ran: there is nothing left to show.
+                if (getActivity() == null) return;
                 if (responseString != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -1274,6 +1281,7 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.server_error_message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), R.string.server_error_message, Toast.LENGTH_SHORT).show();
@@ -1370,6 +1378,8 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // The screen was left while this ran: there is nothing left to show.
+                if (getActivity() == null) return;
                 if (responseString != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -1385,6 +1395,7 @@ public class DeliveryPlanNewFragment extends Fragment implements OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.server_error_message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), R.string.server_error_message, Toast.LENGTH_SHORT).show();

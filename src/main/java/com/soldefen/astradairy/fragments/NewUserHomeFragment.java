@@ -145,6 +145,8 @@ public class NewUserHomeFragment extends Fragment {
             if (progressDialog != null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
+            // The screen was left while this ran: there is nothing left to show.
+            if (getActivity() == null) return;
 
             // Checks run in order: null means a failed call, empty means no data, no "Status" key
             // means a server error, and a Status other than "true" shows the server's "message".
@@ -158,14 +160,14 @@ public class NewUserHomeFragment extends Fragment {
                                 // categoryid; a missing key throws JSONException, which stops the
                                 // loop and is only printed. Models already added are kept but not
                                 // shown.
+                                arrayListProductCategoryModel.clear();
                                 for (int i = 0 ; i < responseProducts.getJSONArray("category").length(); i++) {
                                     JSONObject jsonObject = responseProducts.getJSONArray("category").getJSONObject(i);
                                     ProductCategoryModel model = new ProductCategoryModel();
                                     model.setCategoryImage(Uri.parse(jsonObject.getString("categoryfullpicture")));
                                     model.setCategoryTitle(jsonObject.getString("categoryname"));
                                     model.setId(jsonObject.getString("categoryid"));
-                                    // Adds to the fragment's list without clearing it, so each run
-                                    // appends to what earlier runs loaded.
+                                    // The list was cleared above, so a run again shows each category once.
                                     arrayListProductCategoryModel.add(model);
                                 }
                                 // The adapter is set only when something was parsed; otherwise the

@@ -44,7 +44,7 @@ public class PaymentHistoryFragment extends Fragment
     PaymentHistoryModel paymentModel;
 
     /**
-     * Never cleared, so a second load appends its rows after the first one's.
+     * Cleared at the start of each load, so a second load does not append its rows after the first one's.
      */
     ArrayList<PaymentHistoryModel>arraylistHistory=new ArrayList<>();
     public PaymentHistoryAdapter adapter;
@@ -146,8 +146,9 @@ public class PaymentHistoryFragment extends Fragment
                 {
                     Log.e("RESPONSE LENGHTH IN ", String.valueOf(responseObj.length()));
                     // Each entry needs all seven bank_ keys; one missing key throws and ends
-                    // parsing, and the catch below only logs it. Rows added before the failure are
-                    // kept but never bound to the view.
+                    // parsing, and the catch below logs it and shows a toast. Rows added before
+                    // the failure are kept but never bound to the view.
+                    arraylistHistory.clear();
                     for (int i=0;i< responseObj.length();i++) {
                         // This local hides the paymentModel field, which stays unused.
                         PaymentHistoryModel paymentModel = new PaymentHistoryModel();
@@ -192,6 +193,7 @@ public class PaymentHistoryFragment extends Fragment
             catch (Exception e) {
                 Log.e("ok", "Json Arr  Exception");
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -41,7 +41,11 @@ public class ProductTabFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // A page that the fragment manager restores gets its arguments without a setArguments
+        // call, so the fields that onCreateView reads are taken from them here.
+        category = getArguments().getString("catName");
+        productsArrayString = getArguments().getString("products");
+        type = getArguments().getString("Type");
     }
 
     @Override
@@ -63,7 +67,7 @@ public class ProductTabFragment extends Fragment {
                 productModel.setProductId(array.getJSONObject(i).getString("planid"));
                 productModel.setCategoryName(category);
                 // Price and minimum order arrive as strings; a non-numeric value throws
-                // NumberFormatException, which the JSONException catch does not cover.
+                // NumberFormatException, which ends the loop like a JSONException.
                 productModel.setPrice(Double.parseDouble(array.getJSONObject(i).getString("price")));
                 productModel.setProductName(array.getJSONObject(i).getString("planname"));
                 productModel.setProductImage(array.getJSONObject(i).getString("fullpictureurl"));
@@ -89,6 +93,8 @@ public class ProductTabFragment extends Fragment {
             }
 
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 

@@ -155,6 +155,8 @@ public class ProfileFragment extends Fragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            // The screen was left while this ran: there is nothing left to show.
+            if (getActivity() == null) return;
             if (responseProfile != null) {
 
                 try {

@@ -130,6 +130,8 @@ public class SampleProductFragment extends Fragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            // The screen was left while this ran: there is nothing left to show.
+            if (getActivity() == null) return;
             if (responseProducts != null) {
                 // An empty JSON object means there are no categories, so the empty-list layout is
                 // shown instead of tabs.
@@ -145,7 +147,7 @@ public class SampleProductFragment extends Fragment {
                     Log.i("RESPONSELIST", "-" + listProductCategories);
 
                     //Setting viewAdapter
-                    CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getFragmentManager(), listProductCategories, responseProducts,"SAMPLE");
+                    CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), listProductCategories, responseProducts,"SAMPLE");
                     viewPager.setAdapter(categoryPagerAdapter);
                     // Keeps up to three pages on each side alive, so their product lists are not
                     // rebuilt when swiping back.

@@ -54,14 +54,17 @@ public class ServiceHandler {
     public boolean isInternetAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // A device without mobile data (or without wifi) has no NetworkInfo of that type.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
+                || mobile != null && mobile.getState() == NetworkInfo.State.CONNECTING
+                || wifi != null && wifi.getState() == NetworkInfo.State.CONNECTING
+                || wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
 
             return true;
-        } else if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED
+                || wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED) {
 
             return false;
         }
@@ -110,15 +113,15 @@ public class ServiceHandler {
         return result;
     }
 
-    // The check runs on a background thread, so this returns the last known status.
+    // The check runs on a background thread, and this waits for it to finish.
     public boolean hasActiveInternetConnection(Context context) {
         if (isNetworkAvailable(context)) {
-            new Thread(new Runnable() {
+            networkStatus = false;
+            Thread check = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // The thread only ever sets networkStatus to true. A failure never resets
-                        // it, so once true it stays true.
+                        // networkStatus turns true only on a 200 answer; a failure leaves it false.
                         HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
                         urlc.setRequestProperty("User-Agent", "Test");
                         urlc.setRequestProperty("Connection", "close");
@@ -127,6 +130,7 @@ public class ServiceHandler {
                         if (urlc.getResponseCode() == 200) {
                             networkStatus = true;
                         }
+                        urlc.disconnect();
                     } catch (SocketTimeoutException e) {
                         Log.e(TAG, "Socket Timeout Exception Ping to server got timeout");
                     } catch (SocketException e) {
@@ -136,9 +140,13 @@ public class ServiceHandler {
                     }
                 }
 
-            }).start();
-            // Returns before the thread has finished, so the first call usually gives the value
-            // from before this check.
+            });
+            check.start();
+            try {
+                check.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return networkStatus;
         } else {
             Log.d(TAG, "No network available!");
