@@ -94,7 +94,7 @@ public class ProfileAndInfoTest extends AppTestBase {
         }
         drawer(main, R.id.nav_terms);
         TermsAndConditionActivity terms = follow(main, TermsAndConditionActivity.class);
-        // loaded as it stands, not read as URL-encoded: "150%!important" and the curly quotes stay
+        // loaded as it stands, not read as URL-encoded: "150%!important" stays
         String html = shadowOf((WebView) terms.findViewById(R.id.webViewContent)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<b>OVERVIEW</b>") && html.contains("<b>CANCELLATION</b>") && html.contains("150%!important"));
     }

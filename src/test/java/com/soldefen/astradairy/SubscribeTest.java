@@ -141,7 +141,8 @@ public class SubscribeTest extends AppTestBase {
         click(from);
         pickDate(first.getYear(), first.getMonthValue() - 1, first.getDayOfMonth());
         click(to);
-        pickDate(first.getYear(), first.getMonthValue() - 1, first.getDayOfMonth() - 1);
+        LocalDate before = first.minusDays(1);
+        pickDate(before.getYear(), before.getMonthValue() - 1, before.getDayOfMonth());
         click(pause.findViewById(R.id.btn_pause));
         assertEquals("Invalid date range", toast()); // the server's own description
         click(to);
