@@ -3,6 +3,7 @@ package layout;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -72,9 +73,8 @@ public class BuyFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_buy, container, false);
 
-        // Mode 0 is private mode. A missing customerId reads as 0, and that is sent on as the
-        // string "0".
-        SharedPreferences customerIdSP = getActivity().getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        // A missing customerId reads as 0, and that is sent on as the string "0".
+        SharedPreferences customerIdSP = getActivity().getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         customerId = String.valueOf(customerIdSP.getInt("customerId", 0));
 
         milkTotalAmountTextView = (TextView) view.findViewById(R.id.textViewAmount);

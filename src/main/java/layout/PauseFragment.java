@@ -2,6 +2,7 @@ package layout;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -65,9 +66,8 @@ public class PauseFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_pause, container, false);
-        // Mode 0 is MODE_PRIVATE. A missing customerId gives 0, which is then sent as the string
-        // "0".
-        SharedPreferences sp = getActivity().getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        // A missing customerId gives 0, which is then sent as the string "0".
+        SharedPreferences sp = getActivity().getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int custId = sp.getInt("customerId", 0);
         customerId = String.valueOf(custId);
         return view;

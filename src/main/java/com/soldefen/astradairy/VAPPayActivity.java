@@ -136,10 +136,10 @@ public class VAPPayActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
-            VAPPayAdapter myFruitListAdapter = new VAPPayAdapter(VAPPayActivity.this, R.layout.item_vap_pay, vapPayModelArrayList);
-            listviewVapPay.setAdapter(myFruitListAdapter);
+            VAPPayAdapter vapPayAdapter = new VAPPayAdapter(VAPPayActivity.this, R.layout.item_vap_pay, vapPayModelArrayList);
+            listviewVapPay.setAdapter(vapPayAdapter);
 
-            ArrayList<VAPPayModel> arrayList = myFruitListAdapter.getAmountList();
+            ArrayList<VAPPayModel> arrayList = vapPayAdapter.getAmountList();
             Log.i("Length",""+arrayList.size());
             double totalAmount = 0.00;
             for (int i=0; i<arrayList.size(); i++)

@@ -3,7 +3,6 @@ package com.soldefen.astradairy.adapters;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,16 +56,13 @@ public class BottleCountAdapter extends PagerAdapter {
         // getQuantity_used goes to setText; if it returns an int, Android reads it as a string
         // resource id and fails.
         textviewBalanceBottleCount.setText(balanceBottleModelel.getQuantity_used());
-        ViewPager vp = (ViewPager) container;
         // Inserted at index 0; the pager places pages by position, not by child order.
-        vp.addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ViewPager vp = (ViewPager) container;
-        View view = (View) object;
-        vp.removeView(view);
+        container.removeView((View) object);
     }
 }

@@ -35,9 +35,7 @@ public class ImageSliderAdpater extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The cast requires pager_item's root to be a LinearLayout; any other root throws
-        // ClassCastException.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
@@ -56,7 +54,8 @@ public class ImageSliderAdpater extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // This uses the same LinearLayout-root assumption as isViewFromObject.
+        // The cast requires pager_item's root to be a LinearLayout; any other root throws
+        // ClassCastException.
         container.removeView((LinearLayout) object);
     }
 }

@@ -48,15 +48,15 @@ public class ServiceHandler {
     }
 
     /**
-     * Checks network types 0 and 1 only. CONNECTING counts as available, so this can return true
+     * Checks the mobile and wifi networks only. CONNECTING counts as available, so this can return true
      * before any traffic can flow. The final return makes every other state false.
      */
     public boolean isInternetAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // A device without mobile data (or without wifi) has no NetworkInfo of that type.
-        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED
                 || mobile != null && mobile.getState() == NetworkInfo.State.CONNECTING
                 || wifi != null && wifi.getState() == NetworkInfo.State.CONNECTING
