@@ -1,5 +1,5 @@
 // Stand-in for the dairy's backend (https://erp.dairy-portal.example/index.php/api/), which can't be
-// had here: a small HTTP server on 127.0.0.1 answering every call of ../shared/ENDPOINTS.md under
+// had here: a small HTTP server on 127.0.0.1 answering every call the app makes under
 // /index.php/api/ from DairyData (in memory, seeded from stubs/backend/data.json), and serving the
 // placeholder pictures of stubs/backend/images/ under /images/.
 package stubs.backend;

@@ -132,7 +132,7 @@ public class DeliveryPlanTest extends AppTestBase {
         assertEquals("Delivery Paused Successfully", toast());
         assertEquals(0, changes().getInt(a.toString()));
         assertDay(cell(a), "0", "#F44336");
-        // issue 8 item 2: a paused day's dialog closed with OK must not leave "pause" for the next one
+        // A paused day's dialog closed with OK must not leave "pause" for the next one
         d = open(a);
         assertEquals("OK", text(d, R.id.customDialogOkButton));
         click(d.findViewById(R.id.customDialogOkButton));

@@ -169,7 +169,7 @@ public class ProductsTest extends AppTestBase {
         follow(renewal, MainActivity.class);
     }
 
-    /** Issue 8 item 5: a product that is not Regular renews at the quantity typed in edittextQuantity. */
+    /** A product that is not Regular renews at the quantity typed in edittextQuantity. */
     @Test
     public void renewalOfOtherProductSendsTheTypedQuantity() throws Exception {
         MainActivity main = login(PLAN_MOBILE, PLAN_PASSWORD);
@@ -213,7 +213,7 @@ public class ProductsTest extends AppTestBase {
         }
     }
 
-    /** Issue 8 item 6: the tabs are filled again when a products screen is shown a second time. */
+    /** The tabs are filled again when a products screen is shown a second time. */
     @Test
     public void tabsAreFilledWhenTheProductsScreenIsShownAgain() {
         MainActivity main = login(PLAN_MOBILE, PLAN_PASSWORD);

@@ -49,11 +49,11 @@ public class ProfileAndInfoTest extends AppTestBase {
         assertEquals("Bengaluru", text(root, R.id.textViewCity));
         assertEquals("Karnataka", text(root, R.id.textViewState));
         assertEquals("560038", text(root, R.id.textViewPincode));
-        assertEquals("Single", text(root, R.id.textViewMaritalStatus)); // issue 8 item 4
+        assertEquals("Single", text(root, R.id.textViewMaritalStatus));
         assertTrue(root.findViewById(R.id.layoutMaritalStatus).isShown());
         assertFalse(root.findViewById(R.id.layoutAlernateMobile).isShown()); // no alternate number
         assertFalse(root.findViewById(R.id.layoutNoInternet).isShown());
-        assertEquals("03-11-1995", text(root, R.id.textViewDob)); // issue 12
+        assertEquals("03-11-1995", text(root, R.id.textViewDob));
         assertTrue(root.findViewById(R.id.layoutDob).isShown());
 
         // A customer registered without a date of birth has that row hidden.
